@@ -1,0 +1,7 @@
+package cn.privozo.component.xxljob.util;
+
+/**
+ * getIp() comes from xxl-job-core's IpUtil.
+ */
+public class IpUtil extends com.xxl.job.core.util.IpUtil {
+}

@@ -1,0 +1,4 @@
+package cn.privozo.util.spring;
+
+public class SpringUtils {
+}
