@@ -18,6 +18,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Base64;
+import java.util.Date;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -76,7 +77,7 @@ class XxlJobExecutorTest {
         long logDateTime = System.currentTimeMillis();
         connection.send("{\"path\":\"run\",\"data\":{\"jobId\":7,\"executorHandler\":\"demoJobHandler\","
                 + "\"executorParams\":\"hello\",\"glueType\":\"BEAN\",\"logId\":70,\"logDateTime\":" + logDateTime + "}}");
-        await().until(() -> new File(XxlJobFileAppender.makeLogFileName(new java.util.Date(logDateTime), 70)).length() > 0);
+        await().until(() -> new File(XxlJobFileAppender.makeLogFileName(new Date(logDateTime), 70)).length() > 0);
         await().until(() -> {
             connection.send("{\"path\":\"log\",\"data\":{\"logDateTim\":" + logDateTime + ",\"logId\":70,\"fromLineNum\":1}}");
             Thread.sleep(200);
