@@ -65,7 +65,10 @@ public class MybatisPlusMetaObjectHandler implements MetaObjectHandler {
      */
     @Override
    public void updateFill(MetaObject metaObject) {
-       metaObject.hasSetter(MybatisPlusConsts.UPDATE_BY);
+       boolean updateByOf = metaObject.hasSetter(MybatisPlusConsts.UPDATE_BY);
+       if (updateByOf){
+           this.strictUpdateFill(metaObject,MybatisPlusConsts.UPDATE_BY, String.class, "system");
+       }
 
        boolean updateTimeOf = metaObject.hasSetter(MybatisPlusConsts.UPDATE_TIME);
        if (updateTimeOf){

@@ -2,6 +2,7 @@ package cn.privozo.component.cache.caffeine;
 
 import com.github.benmanes.caffeine.cache.Cache;
 import com.github.benmanes.caffeine.cache.Caffeine;
+import com.github.benmanes.caffeine.cache.Weigher;
 
 import java.util.Objects;
 
@@ -48,6 +49,7 @@ public class CaffeineCacheConfiguration {
         // softValues.
         if (Objects.nonNull(caffeineCacheProperties.getMaximumWeight())) {
             builder.maximumWeight(caffeineCacheProperties.getMaximumWeight());
+            builder.weigher(Weigher.singletonWeigher());
         }
 
         if (Objects.nonNull(caffeineCacheProperties.getExpireAfterAccess())) {
@@ -100,7 +102,8 @@ public class CaffeineCacheConfiguration {
      */
     @Bean
     public Cache<String,Object> caffeineCache(Caffeine<Object, Object> caffeine){
-        return caffeine.build();
+        // refreshAfterWrite needs a loader; this one finds nothing, so a refresh drops the entry.
+        return caffeine.build(key -> null);
     }
 
     /**
@@ -111,6 +114,7 @@ public class CaffeineCacheConfiguration {
         log.debug("Caffeine缓存CacheManager生效");
         CaffeineCacheManager cacheManager = new CaffeineCacheManager();
         cacheManager.setCaffeine(caffeine);
+        cacheManager.setCacheLoader(key -> null);
         return cacheManager;
     }
 

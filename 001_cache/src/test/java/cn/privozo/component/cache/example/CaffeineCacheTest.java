@@ -47,4 +47,15 @@ class CaffeineCacheTest extends CacheJobTest {
         assertEquals(7, cache.policy().eviction().orElseThrow().getMaximum());
         assertTrue(cache.policy().expireAfterWrite().isEmpty());
     }
+
+    @Test
+    void maximumWeightAndRefreshAfterWriteBuildCaches() {
+        CaffeineCacheProperties properties = new CaffeineCacheProperties();
+        properties.setMaximumWeight(1L);
+        properties.setRefreshAfterWrite(Duration.ofMinutes(1));
+        Cache<String, Object> cache = new CaffeineCacheConfiguration()
+                .caffeineCache(CaffeineCacheConfiguration.newCaffeine(properties, new CacheProperties()));
+        assertEquals(1, cache.policy().eviction().orElseThrow().getMaximum());
+        assertTrue(cache.policy().refreshAfterWrite().isPresent());
+    }
 }

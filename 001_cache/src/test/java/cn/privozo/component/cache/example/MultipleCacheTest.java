@@ -2,6 +2,7 @@ package cn.privozo.component.cache.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.privozo.component.cache.multiple.ServerAddress;
@@ -13,6 +14,7 @@ import cn.privozo.component.cache.multiple.msg.MsgCacheSynReq;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.cache.Cache;
 import org.springframework.cache.CacheManager;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.test.context.ActiveProfiles;
@@ -59,6 +61,18 @@ class MultipleCacheTest extends CacheJobTest {
         assertTrue(controller.read("m").startsWith("loaded m"));
         controller.clear();
         assertTrue(redisTemplate.keys("demo:*").isEmpty());
+    }
+
+    @Test
+    void nullValuesAreCachedAndLoaderFailuresAreThrown() {
+        Cache cache = cacheManager.getCache("demo");
+        cache.put("n", null);
+        ((MultipleCache) cache).evictL1Cache("n");
+        assertNull(cache.get("n").get());
+        assertNull(cache.get("n", () -> "loaded"));
+        assertThrows(Cache.ValueRetrievalException.class, () -> cache.get("f", () -> {
+            throw new IllegalStateException("down");
+        }));
     }
 
     @Test

@@ -14,6 +14,7 @@ import lombok.extern.slf4j.Slf4j;
 
 import org.springframework.boot.autoconfigure.cache.CacheProperties;
 import org.springframework.cache.support.AbstractValueAdaptingCache;
+import org.springframework.cache.support.NullValue;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.util.DigestUtils;
 
@@ -71,6 +72,8 @@ public class MultipleCache extends AbstractValueAdaptingCache {
         // Get data from redis if no-data from caffeine
         try {
             value = this.redisTemplate.opsForValue().get(redisKey);
+            // JSON gives back a new NullValue, and fromStoreValue knows only the shared one.
+            value = value instanceof NullValue ? NullValue.INSTANCE : value;
             if (Objects.nonNull(value)) {
                 // A Redis hit is copied into L1, so the next read skips Redis.
                 this.caffeineCache.put(redisKey, value);
@@ -99,7 +102,7 @@ public class MultipleCache extends AbstractValueAdaptingCache {
     @Override
     public <T> T get(Object key, Callable<T> valueLoader) {
         log.debug("调用方法:{}","public <T> T get(Object key, Callable<T> valueLoader) ");
-        // A null from lookup counts as a miss, so a loader that returns null runs on every call.
+        // A cached null comes back from lookup as NullValue, so only a real miss runs the loader.
         T lookup = (T) lookup(key);
         if (Objects.isNull(lookup)) {
             try {
@@ -107,22 +110,24 @@ public class MultipleCache extends AbstractValueAdaptingCache {
                 put(key, lookup);
             } catch (Exception e) {
                 log.error("",e);
+                throw new ValueRetrievalException(key, valueLoader, e);
             }
         }
-        return lookup;
+        return (T) fromStoreValue(lookup);
     }
 
     @Override
     public void put(Object key, Object value) {
         log.debug("调用方法:{}","public void put(Object key, Object value) ");
         String redisKey = this.generateRedisKey(key);
-        this.caffeineCache.put(redisKey, value);
+        Object storeValue = toStoreValue(value);
+        this.caffeineCache.put(redisKey, storeValue);
         // With a configured Redis time-to-live the entry expires; without one it stays in Redis
         // until evicted.
         if (Objects.nonNull(cacheProperties.getRedis().getTimeToLive())) {
-            this.redisTemplate.opsForValue().set(redisKey, value, this.cacheProperties.getRedis().getTimeToLive());
+            this.redisTemplate.opsForValue().set(redisKey, storeValue, this.cacheProperties.getRedis().getTimeToLive());
         } else {
-            this.redisTemplate.opsForValue().set(redisKey, value);
+            this.redisTemplate.opsForValue().set(redisKey, storeValue);
         }
         //通知
         MsgCacheSynReq req = createCacheSynReq(cacheName,key, value, MsgCacheActionType.UPDATE);
@@ -180,7 +185,7 @@ public class MultipleCache extends AbstractValueAdaptingCache {
      */
     public void putL1Cache(Object key, Object value) {
         String redisKey = this.generateRedisKey(key);
-        this.caffeineCache.put(redisKey, value);
+        this.caffeineCache.put(redisKey, toStoreValue(value));
     }
 
 

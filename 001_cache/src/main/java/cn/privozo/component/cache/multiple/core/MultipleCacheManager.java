@@ -45,7 +45,7 @@ public class MultipleCacheManager implements CacheManager {
 
     private Cache createCache(String cacheName) {
         //cacheProperties提供二级缓存的ttl
-        return new MultipleCache(cacheName,redisTemplate,caffeine.build(),cacheProperties,address);
+        return new MultipleCache(cacheName,redisTemplate,caffeine.build(key -> null),cacheProperties,address);
     }
 
     @Override
