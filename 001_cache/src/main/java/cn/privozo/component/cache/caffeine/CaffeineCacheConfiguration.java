@@ -27,8 +27,7 @@ public class CaffeineCacheConfiguration {
         String spec = cacheProperties.getCaffeine().getSpec();
 
         if (StringUtils.hasText(spec)) {
-            Caffeine<Object, Object> from = Caffeine.from(spec);
-            return from;
+            return Caffeine.from(spec);
         }
 
         Caffeine<Object, Object> builder = Caffeine.newBuilder();

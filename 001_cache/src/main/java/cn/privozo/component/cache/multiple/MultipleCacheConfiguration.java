@@ -48,9 +48,9 @@ public class MultipleCacheConfiguration {
                                              ServerAddress address){
         log.debug("多级缓存CacheManager生效");
         //构造caffeineCache
-        Caffeine<Object, Object> objectObjectCaffeine = CaffeineCacheConfiguration.newCaffeine(caffeineCacheProperties,cacheProperties);
+        Caffeine<Object, Object> caffeine = CaffeineCacheConfiguration.newCaffeine(caffeineCacheProperties,cacheProperties);
         //构造CacheManager
-        MultipleCacheManager cacheManager = new MultipleCacheManager(redisTemplate,objectObjectCaffeine,cacheProperties,address);
+        MultipleCacheManager cacheManager = new MultipleCacheManager(redisTemplate,caffeine,cacheProperties,address);
         return cacheManager;
     }
 

@@ -103,7 +103,7 @@ public class MultipleCache extends AbstractValueAdaptingCache {
     public <T> T get(Object key, Callable<T> valueLoader) {
         log.debug("调用方法:{}","public <T> T get(Object key, Callable<T> valueLoader) ");
         // A cached null comes back from lookup as NullValue, so only a real miss runs the loader.
-        T lookup = (T) lookup(key);
+        Object lookup = lookup(key);
         if (Objects.isNull(lookup)) {
             try {
                 lookup = valueLoader.call();

@@ -53,8 +53,7 @@ public class RedisCacheSynMessageReceiver {
 
     private boolean msgFromLocal(String source) {
         try{
-            String address = this.address.get();
-            return address.equals(source);
+            return this.address.get().equals(source);
         }catch (Exception e){
             log.error("",e);
             // Any failure here counts as a remote origin, so the message is still applied.
