@@ -28,30 +28,25 @@ public class MybatisPlusMetaObjectHandler implements MetaObjectHandler {
     @Override
    public void insertFill(MetaObject metaObject) {
         // The hasSetter guard lets entities without this property pass through untouched.
-        boolean createByOf = metaObject.hasSetter(MybatisPlusConsts.CREATE_BY);
-        if (createByOf){
+        if (metaObject.hasSetter(MybatisPlusConsts.CREATE_BY)){
             this.strictInsertFill(metaObject, MybatisPlusConsts.CREATE_BY, String.class, "system");
         }
 
-        boolean createTimeOf = metaObject.hasSetter(MybatisPlusConsts.CREATE_TIME);
-        if (createTimeOf){
+        if (metaObject.hasSetter(MybatisPlusConsts.CREATE_TIME)){
             // getNow is called once per field, so createTime and createDate can differ slightly.
             this.strictInsertFill(metaObject, MybatisPlusConsts.CREATE_TIME, LocalDateTime.class, getNow());
         }
 
-        boolean createDateOf = metaObject.hasSetter(MybatisPlusConsts.CREATE_DATE);
-        if (createDateOf){
+        if (metaObject.hasSetter(MybatisPlusConsts.CREATE_DATE)){
             this.strictInsertFill(metaObject, MybatisPlusConsts.CREATE_DATE, LocalDateTime.class, getNow());
         }
 
-        boolean versionOf = metaObject.hasSetter(MybatisPlusConsts.VERSION);
-        if (versionOf){
+        if (metaObject.hasSetter(MybatisPlusConsts.VERSION)){
             // Version starts at 0 on insert.
             this.strictInsertFill(metaObject, MybatisPlusConsts.VERSION, Integer.class, 0);
         }
 
-        boolean delFlagOf = metaObject.hasSetter(MybatisPlusConsts.DEL_FLAG);
-        if (delFlagOf){
+        if (metaObject.hasSetter(MybatisPlusConsts.DEL_FLAG)){
             // delFlag starts at 0 on insert.
             this.strictInsertFill(metaObject, MybatisPlusConsts.DEL_FLAG, Integer.class, 0);
 
@@ -65,18 +60,15 @@ public class MybatisPlusMetaObjectHandler implements MetaObjectHandler {
      */
     @Override
    public void updateFill(MetaObject metaObject) {
-       boolean updateByOf = metaObject.hasSetter(MybatisPlusConsts.UPDATE_BY);
-       if (updateByOf){
+       if (metaObject.hasSetter(MybatisPlusConsts.UPDATE_BY)){
            this.strictUpdateFill(metaObject,MybatisPlusConsts.UPDATE_BY, String.class, "system");
        }
 
-       boolean updateTimeOf = metaObject.hasSetter(MybatisPlusConsts.UPDATE_TIME);
-       if (updateTimeOf){
+       if (metaObject.hasSetter(MybatisPlusConsts.UPDATE_TIME)){
            this.strictUpdateFill(metaObject,MybatisPlusConsts.UPDATE_TIME, LocalDateTime.class, getNow());
        }
 
-       boolean updateDateOf = metaObject.hasSetter(MybatisPlusConsts.UPDATE_DATE);
-       if (updateDateOf){
+       if (metaObject.hasSetter(MybatisPlusConsts.UPDATE_DATE)){
            this.strictUpdateFill(metaObject,MybatisPlusConsts.UPDATE_DATE, LocalDateTime.class, getNow());
        }
    }
