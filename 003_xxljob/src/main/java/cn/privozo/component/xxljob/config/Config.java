@@ -32,8 +32,7 @@ public class Config {
         xxlJobSpringExecutor.setLogRetentionDays(xxlJobProperty.getExecutor().getLogretentiondays());
         // Uses the first non-loopback address found by Spring Cloud's InetUtils, so the executor
         // does not report a loopback address as its IP.
-        String ipAddress = inetUtils.findFirstNonLoopbackHostInfo().getIpAddress();
-        xxlJobSpringExecutor.setIp(ipAddress);
+        xxlJobSpringExecutor.setIp(inetUtils.findFirstNonLoopbackHostInfo().getIpAddress());
         xxlJobSpringExecutor.setPort(xxlJobProperty.getExecutor().getPort());
         return xxlJobSpringExecutor;
     }

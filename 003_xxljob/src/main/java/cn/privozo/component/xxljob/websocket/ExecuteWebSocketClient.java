@@ -82,7 +82,7 @@ public class ExecuteWebSocketClient extends WebSocketClient {
     }
 
     @Override
-    public void onClose(int i, String s, boolean b) {
+    public void onClose(int code, String reason, boolean remote) {
         log.info("websocket closed connection");
         // Every close, for any code or reason, starts a reconnect.
         reconnectSelf(this);
